@@ -474,8 +474,9 @@ public class RALSATOR_Scan_Files extends AppCompatActivity {
                                 RALSATOR_Sent_File.get_list();
                                 RALSATOR_Sent_File.adapter_module_list.setSelected(false);
                                 RALSATOR_Sent_File.adapter_module_list.notifyDataSetChanged();
+                            } else {
+                                finish();
                             }
-                            finish();
                         } else {
                             if (RALSATOR_Sent_File.adapter.getSelected() || RALSATOR_Recived_File.adapter.getSelected()) {
                                 finalList.clear();
@@ -526,8 +527,9 @@ public class RALSATOR_Scan_Files extends AppCompatActivity {
                         RALSATOR_Sent_File.get_list();
                         RALSATOR_Sent_File.adapter_module_list.setSelected(false);
                         RALSATOR_Sent_File.adapter_module_list.notifyDataSetChanged();
+                    } else {
+                        finish();
                     }
-                    finish();
                 } else {
                     if (RALSATOR_Sent_File.adapter.getSelected() || RALSATOR_Recived_File.adapter.getSelected()) {
                         finalList.clear();
