@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CleanerTest extends AppTestSupport {
-    private static final int IMAGES = 0, AUDIOS = 1, VOICES = 2, DATABASES = 4, WALLPAPER = 5;
+    private static final int IMAGES = 0, AUDIOS = 1, VOICES = 2, DOCUMENTS = 3, DATABASES = 4, WALLPAPER = 5;
     private File whatsApp, mp3, opus, voice, database;
 
     @Before
@@ -132,6 +132,17 @@ public class CleanerTest extends AppTestSupport {
         assertFalse(mp3.exists());
         assertTrue(opus.exists());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void categoryWithoutSentFolderIsAListOnBothTabsAfterAMediaCategory() throws Exception {
+        category(IMAGES).finish();
+        RALSATOR_Scan_Files screen = category(DOCUMENTS);
+
+        assertFalse(RALSATOR_Recived_File.is_grid || RALSATOR_Sent_File.is_grid);
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.list_recived_file_item1)).getAdapter().getItemCount());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -154,10 +154,13 @@ public class RALSATOR_Recived_File extends Fragment {
      * Rebuilds list from the files directly in path and clears the selection in finalList.
      * Directories and names starting with "." are skipped. For the status type, only files the
      * image filter accepts are kept. The named folders use the grid. Any other name switches to
-     * the list and drops paths ending in "opus". An empty folder leaves is_grid unchanged.
+     * the list and drops paths ending in "opus". An empty folder still takes its category's grid or
+     * list, so both pages agree.
      */
     public static void get_list() {
         list.clear();
+        is_grid = type.equals(RALSATOR_Strings.status_type) || name.equals("Recent Story") || name.equals("Images")
+                || name.equals("Videos") || name.equals("Gifs") || name.equals("Profile Photos") || name.equals("Wallpaper");
         RALSATOR_Scan_Files.finalList.clear();
         // path must be set, because new File(null) throws NullPointerException.
         String targetPath = path;

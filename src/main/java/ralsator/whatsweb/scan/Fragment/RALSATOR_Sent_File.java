@@ -40,7 +40,7 @@ public class RALSATOR_Sent_File extends Fragment {
     public static RALSATOR_List_dataAdapter adapter;
     public static RALSATOR_Adapter_Module_List adapter_module_list;
     /**
-     * Set by get_list. It keeps its previous value when no file is added, and it decides which of
+     * Set by get_list from the category, also when no file is added, and it decides which of
      * the two adapters is created and later refreshed.
      */
     public static boolean is_grid=true;
@@ -121,6 +121,8 @@ public class RALSATOR_Sent_File extends Fragment {
      */
     public static void get_list() {
         list.clear();
+        is_grid = type.equals(RALSATOR_Strings.status_type) || name.equals("Images") || name.equals("Videos")
+                || name.equals("Gifs") || name.equals("Profile Photos") || name.equals("Wallpaper");
         File temp_list=null;
         if (type.equals(RALSATOR_Strings.status_type)) {
             temp_list=new File(path);
