@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ZBar camera scanner view (its decoder is a native Android library that cannot
  * load on the JVM, and it drives the camera). It is a device stand-in: it opens no camera and
- * decodes nothing by itself; a scanned code reaches the screen through its ResultHandler.
+ * decodes nothing, so it never calls the ResultHandler that the screen registers.
  */
 package me.dm7.barcodescanner.zbar;
 
@@ -15,8 +15,6 @@ public class ZBarScannerView extends FrameLayout {
         void handleResult(Result rawResult);
     }
 
-    private ResultHandler resultHandler;
-
     public ZBarScannerView(Context context) {
         super(context);
     }
@@ -26,7 +24,6 @@ public class ZBarScannerView extends FrameLayout {
     }
 
     public void setResultHandler(ResultHandler resultHandler) {
-        this.resultHandler = resultHandler;
     }
 
     public void startCamera() {
