@@ -29,21 +29,20 @@ public class RALSATOR_FileSizeFormatter {
         } else if (size < MEGA) {
             // Return KB format
             return new data1(""
-                    + df2.format(((double) size / KILO) + 0.5), KILOBYTES);
+                    + df2.format((double) size / KILO), KILOBYTES);
 
 
         } else if (size < GIGA) {
 
-            // 0.5 is added before formatting to at most two decimals. For example, 1048576 bytes
-            // gives 1 + 0.5 = "1.5" MB.
+            // Formatted to at most two decimals. For example, 1048576 bytes gives "1" MB.
             return new data1(
                     ""
-                            + df2.format(((double) size / MEGA) + 0.5), MEGABYTES);
+                            + df2.format((double) size / MEGA), MEGABYTES);
         }
 
         return new data1(
                 ""
-                        + df2.format(((double) size / GIGA) + 0.5), GIGABYTES);
+                        + df2.format((double) size / GIGA), GIGABYTES);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Comparator;
 
 import ralsator.whatsweb.scan.Activity.RALSATOR_Cleaner;
 import ralsator.whatsweb.scan.Activity.RALSATOR_Scan_Files;
@@ -74,15 +77,35 @@ public class CleanerTest extends AppTestSupport {
         RALSATOR_Cleaner screen = cleaner();
 
         assertEquals("9", text(screen, R.id.total_file));
-        assertEquals("8.68", text(screen, R.id.size_folder));
+        assertEquals("8.18", text(screen, R.id.size_folder));
         assertEquals("kB", text(screen, R.id.size_mesure));
         RecyclerView rows = screen.findViewById(R.id.Folders_Rc);
         assertEquals(5, rows.getAdapter().getItemCount());
         View images = row(rows, IMAGES);
         assertEquals("Images", text(images, R.id.folder_name));
         assertEquals("2 files -  ", text(images, R.id.no_files));
-        assertEquals("3.45 kB", text(images, R.id.folder_size));
+        assertEquals("2.95 kB", text(images, R.id.folder_size));
         assertEquals("Voices", text(row(rows, VOICES), R.id.folder_name));
+    }
+
+    @Test
+    public void cleanerWithoutWhatsAppFolderShowsNothing() throws Exception {
+        Files.walk(whatsApp.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        RALSATOR_Cleaner screen = cleaner();
+
+        assertEquals("0", text(screen, R.id.total_file));
+        assertEquals("0 Bytes", text(screen, R.id.size_folder) + " " + text(screen, R.id.size_mesure));
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.Folders_Rc)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sizesStepUpByUnitAtTheirExactValue() {
+        long[] sizes = {1024, 1536 << 10, 3L << 29};
+        String[] shown = {"1 kB", "1.5 MB", "1.5 GB"};
+        for (int i = 0; i < sizes.length; i++) {
+            RALSATOR_FileSizeFormatter.data1 size = RALSATOR_FileSizeFormatter.formatFileSize(sizes[i]);
+            assertEquals(shown[i], size.getSize() + " " + size.getLabel());
+        }
     }
 
     @Test
@@ -121,7 +144,8 @@ public class CleanerTest extends AppTestSupport {
         screen.findViewById(R.id.delete_data).performClick();
         assertEquals("please select Items First...", lastToast());
 
-        row(list, 0).findViewById(R.id.open_file).performLongClick();
+        holdAndRelease(list.getChildAt(0).findViewById(R.id.open_file));
+        assertEquals(1, RALSATOR_Scan_Files.finalList.size());
         screen.findViewById(R.id.share_data).performClick();
         Intent shared = nextStarted();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, shared.getAction());
@@ -132,6 +156,20 @@ public class CleanerTest extends AppTestSupport {
         assertFalse(mp3.exists());
         assertTrue(opus.exists());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sentFileThatCannotBeCopiedIsNotShared() throws Exception {
+        RALSATOR_Scan_Files screen = category(AUDIOS);
+        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
+        row(screen.findViewById(R.id.list_recived_file_item1), 0).findViewById(R.id.open_file).performLongClick();
+        assertTrue(new File(whatsApp, "Media/WhatsApp Audio/Sent/a3.aac").delete());
+
+        screen.findViewById(R.id.share_data).performClick();
+
+        assertEquals("cant share this File...", lastToast());
+        assertNull(nextStarted());
+        assertTrue(RALSATOR_Scan_Files.finalList.isEmpty());
     }
 
     @Test
@@ -169,6 +207,7 @@ public class CleanerTest extends AppTestSupport {
         screen.findViewById(R.id.delete_data).performClick();
         assertFalse(voice.exists());
         assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(RALSATOR_Scan_Files.finalList.isEmpty());
     }
 
     @Test

@@ -111,7 +111,9 @@ public class QrTest extends AppTestSupport {
         screen.findViewById(R.id.share).performClick();
         Intent shared = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", shared.getType());
-        assertEquals(Uri.fromFile(png), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("https://example.org/?q=42&lang=en", decode(BitmapFactory.decodeStream(app.getContentResolver().openInputStream(stream))));
     }
 
     @Test

@@ -28,6 +28,7 @@ import ralsator.whatsweb.scan.Activity.RALSATOR_Status_Scanner;
 import ralsator.whatsweb.scan.Adapter.RALSATOR_Adapter_Module_List;
 import ralsator.whatsweb.scan.Fragment.RALSATOR_Recived_File;
 import ralsator.whatsweb.scan.Fragment.RALSATOR_Sent_File;
+import ralsator.whatsweb.scan.Utils.RALSATOR_ImageFileFilter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,6 +109,11 @@ public class StatusSaverTest extends AppTestSupport {
 
         assertEquals(300, new File(RALSATOR_Strings.application_folder, "a.jpg").length());
         assertEquals("Photo saved Succesfully...", lastToast());
+
+        assertTrue(image.delete());
+        screen.findViewById(R.id.save_story).performClick();
+        idleFor(2000);
+        assertEquals("Cant save this File...", lastToast());
     }
 
     @Test
@@ -167,13 +173,26 @@ public class StatusSaverTest extends AppTestSupport {
         assertEquals(RALSATOR_GallaryView.class.getName(), opened.getComponent().getClassName());
         assertEquals(RALSATOR_Strings.image, opened.getStringExtra("type"));
 
-        press(RALSATOR_Recived_File.adapter_module_list, 0, true, grid);
+        holdAndRelease(grid.getChildAt(0).findViewById(R.id.grid_image));
         assertEquals(Arrays.asList(image.getPath()), RALSATOR_Scan_Files.finalList);
         screen.findViewById(R.id.save).performClick();
 
         assertEquals(300, new File(RALSATOR_Strings.application_folder, "a.jpg").length());
         assertTrue(RALSATOR_Scan_Files.finalList.isEmpty());
         assertFalse(RALSATOR_Recived_File.adapter_module_list.getSelected());
+    }
+
+    @Test
+    public void videoTabFindsEachListedVideoTypeInAnyCase() throws Exception {
+        File webm = write(new File(RALSATOR_Strings.status_folder, "d.WebM"), 20);
+        File ogg = write(new File(RALSATOR_Strings.status_folder, "e.ogg"), 20);
+        File wmv = write(new File(RALSATOR_Strings.status_folder, "f.WMV"), 20);
+
+        stories(R.id.recent);
+
+        assertEquals(new HashSet<>(Arrays.asList(video.getPath(), webm.getPath(), ogg.getPath(), wmv.getPath())),
+                new HashSet<>(items(RALSATOR_Sent_File.adapter_module_list)));
+        assertTrue(new RALSATOR_ImageFileFilter().acceptgif(webm));
     }
 
     @Test

@@ -184,6 +184,10 @@ public class RALSATOR_Cleaner extends AppCompatActivity {
 
 
                 File file = new File(folders[i]);
+                // A category folder that is not on the device gets no row.
+                if (!file.exists()) {
+                    continue;
+                }
 
                 // folderSize walks the tree twice here, once for the number and once for the
                 // label.
@@ -195,10 +199,14 @@ public class RALSATOR_Cleaner extends AppCompatActivity {
 
     }
 
-    // Counts files recursively, skipping hidden files (names starting with ".")
+    // Counts files recursively, skipping hidden files (names starting with "."). A missing or
+    // unreadable directory counts as empty.
     public static int countfile(File directory, int num_file) {
 
         File[] files = directory.listFiles();
+        if (files == null) {
+            return num_file;
+        }
 
         for (int i = 0; i < files.length; i++) {
 
@@ -226,11 +234,15 @@ public class RALSATOR_Cleaner extends AppCompatActivity {
 
     /**
      * Adds up the length of every regular file in the tree. Unlike countfile, it includes hidden
-     * files.
+     * files. A missing or unreadable directory adds nothing.
      */
     public static long folderSize(File directory) {
         long length = 0;
-        for (File file : directory.listFiles()) {
+        File[] files = directory.listFiles();
+        if (files == null) {
+            return length;
+        }
+        for (File file : files) {
             if (file.isFile())
                 length += file.length();
             else

@@ -172,8 +172,8 @@ public class RALSATOR_GallaryView extends AppCompatActivity {
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         tool_bar.setLayoutParams(params);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(65 * w / 1080, 65 * h / 1920);
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        params1.addRule(RelativeLayout.CENTER_VERTICAL);
         exit_gallary.setLayoutParams(params1);
 
         // All three action buttons share this one params object, so any change to it affects all
@@ -201,13 +201,14 @@ public class RALSATOR_GallaryView extends AppCompatActivity {
         progressDialog.setCancelable(false);
         Handler handler = new Handler();
         // The dialog stays up for 2 seconds. The copy then runs on the main thread, and the
-        // success toast shows in every case.
+        // success toast shows only when it worked.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 progressDialog.dismiss();
-                copyFileFromUri(RALSATOR_GallaryView.this, Uri.fromFile(mediaFile));
-                if(type.equals(RALSATOR_Strings.image)){
+                if (!copyFileFromUri(RALSATOR_GallaryView.this, Uri.fromFile(mediaFile))) {
+                    Toast.makeText(RALSATOR_GallaryView.this, "Cant save this File...", Toast.LENGTH_SHORT).show();
+                } else if(type.equals(RALSATOR_Strings.image)){
                     Toast.makeText(RALSATOR_GallaryView.this, "Photo saved Succesfully...", Toast.LENGTH_SHORT).show();
                 }else {
                     Toast.makeText(RALSATOR_GallaryView.this, "Video saved Succesfully...", Toast.LENGTH_SHORT).show();
@@ -252,7 +253,10 @@ public class RALSATOR_GallaryView extends AppCompatActivity {
     public void share(View view) {
 
         // The file is copied into the .temp folder first, and that copy is what gets shared.
-        copyFileFromUri1(RALSATOR_GallaryView.this, Uri.fromFile(mediaFile));
+        if (!copyFileFromUri1(RALSATOR_GallaryView.this, Uri.fromFile(mediaFile))) {
+            Toast.makeText(this, "cant share this File...", Toast.LENGTH_SHORT).show();
+            return;
+        }
         delfile=new File(path1);
 
         MimeTypeMap myMime = MimeTypeMap.getSingleton();
@@ -273,8 +277,8 @@ public class RALSATOR_GallaryView extends AppCompatActivity {
     }
 
     /**
-     * Returns the lowercase text after the last ".", ignoring anything from "?", "%" or "/". For
-     * example, "a/b.JPG?x=1" gives "jpg".
+     * Returns the lowercase text after the last ".", ignoring anything from "?" or "%". For
+     * example, "a/b.JPG?x=1" gives "jpg". A last "." in a folder name gives null.
      */
     private String fileExt(String url) {
         if (url.indexOf("?") > -1) {
@@ -288,7 +292,7 @@ public class RALSATOR_GallaryView extends AppCompatActivity {
                 ext = ext.substring(0, ext.indexOf("%"));
             }
             if (ext.indexOf("/") > -1) {
-                ext = ext.substring(0, ext.indexOf("/"));
+                return null;
             }
             return ext.toLowerCase();
 
@@ -321,15 +325,18 @@ public class RALSATOR_GallaryView extends AppCompatActivity {
                 output.write(buffer, 0, bytesRead);
             }
             output.flush();
+            output.close();
+            input.close();
         } catch (Exception ex) {
             Log.e("TAG", "Exception occurred " + ex.getMessage());
+            return false;
         }
-        // Always returns true. A failure is only logged.
+        // A failure was only logged and returned false above.
         return true;
     }
     /**
      * Copies the file into application_folder under the same name, replacing any existing file.
-     * Always returns true.
+     * Returns false when the copy fails.
      */
     public boolean copyFileFromUri(Context context, Uri fileUri) {
         try {
@@ -351,8 +358,11 @@ public class RALSATOR_GallaryView extends AppCompatActivity {
                 output.write(buffer, 0, bytesRead);
             }
             output.flush();
+            output.close();
+            input.close();
         } catch (Exception ex) {
             Log.e("TAG", "Exception occurred " + ex.getMessage());
+            return false;
         }
         return true;
     }

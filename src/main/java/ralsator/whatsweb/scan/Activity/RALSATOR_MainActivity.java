@@ -83,6 +83,9 @@ public class RALSATOR_MainActivity extends AppCompatActivity {
         // Must run before any goToMain call below, because loadInterstitial and loadBanner read
         // this flag.
         isfromplay = RALSATOR_MainActivity.isStoreVersion(this);
+        // Stays unloaded until goToMain replaces it, so the buttons work before the consent dialog
+        // answers.
+        interstitialAd = new InterstitialAd(this);
 
         initConsentSDK(this);
         // If consent is already stored, or there is no network, or the user is outside the EEA,

@@ -376,8 +376,8 @@ public class RALSATOR_Scan_Files extends AppCompatActivity {
 
     /**
      * Single-folder mode deletes here. A missing path is skipped and a failed delete is only
-     * logged. The list is reloaded and selection mode is left even after an exception. Pager mode
-     * hands the work to whichever page is showing.
+     * logged. The selection is cleared, the list is reloaded and selection mode is left even after
+     * an exception. Pager mode hands the work to whichever page is showing.
      */
     public void delete(View view) {
 
@@ -401,6 +401,7 @@ public class RALSATOR_Scan_Files extends AppCompatActivity {
                 Log.e("Error", e.getMessage() + "");
                 Toast.makeText(RALSATOR_Scan_Files.this, "Cant Delete this file", Toast.LENGTH_SHORT).show();
             }
+            finalList.clear();
             get_list();
             if (is_Grid) {
                 adapter_module_list.setSelected(false);
@@ -670,9 +671,9 @@ public class RALSATOR_Scan_Files extends AppCompatActivity {
     }
 
     /**
-     * Returns the lowercased text after the last dot, cut at the first "?", "%" or "/". For
-     * example, "/x/b.JPG?v=1" gives "jpg". A path with no dot at all gives null. Because the last
-     * dot in the whole path is used, "/dir.v2/file" gives "v2".
+     * Returns the lowercased text after the last dot, cut at the first "?" or "%". For example,
+     * "/x/b.JPG?v=1" gives "jpg". A path with no dot at all gives null, and so does a last dot in
+     * a folder name, as in "/dir.v2/file".
      */
     private String fileExt(String url) {
         if (url.indexOf("?") > -1) {
@@ -686,7 +687,7 @@ public class RALSATOR_Scan_Files extends AppCompatActivity {
                 ext = ext.substring(0, ext.indexOf("%"));
             }
             if (ext.indexOf("/") > -1) {
-                ext = ext.substring(0, ext.indexOf("/"));
+                return null;
             }
             return ext.toLowerCase();
 

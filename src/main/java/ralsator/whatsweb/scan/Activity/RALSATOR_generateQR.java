@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -168,12 +169,15 @@ Uri uri;
 
             } catch (WriterException e) {
                 e.printStackTrace();
+                // Nothing new was made, so share() must not send the previous image.
+                togenerate = "";
+                Toast.makeText(this, "Cant generate QR code for this text", Toast.LENGTH_SHORT).show();
             }
         }
     }
     /**
      * The app-specific external pictures folder is used. It needs no storage permission from
-     * KitKat on, and other apps read the file only through the shared Uri.
+     * KitKat on, and other apps read the file only through the file provider's content Uri.
      */
     private Uri saveImageExternal(Bitmap image) {
         //TODO - Should be processed in another thread
@@ -184,7 +188,7 @@ Uri uri;
             // PNG is lossless, so the quality value 90 is ignored.
             image.compress(Bitmap.CompressFormat.PNG, 90, stream);
             stream.close();
-            uri = Uri.fromFile(file);
+            uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         } catch (IOException e) {
             Log.d("AAA", "IOException while trying to write file for sharing: " + e.getMessage());
         }

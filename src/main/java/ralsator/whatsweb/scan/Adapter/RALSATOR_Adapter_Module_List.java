@@ -114,7 +114,7 @@ public class RALSATOR_Adapter_Module_List extends ArrayAdapter<String> {
             case "Documents":
                 pImage.setVisibility(View.GONE);
                 Glide.with(cn)
-                        .load(R.drawable.audio_icon)
+                        .load(R.drawable.document_icon)
                         .into(img);
                 break;
             case "Databases":
@@ -205,7 +205,7 @@ public class RALSATOR_Adapter_Module_List extends ArrayAdapter<String> {
         });
 
         // A long press turns on selection mode and adds this item. It never removes an item that
-        // is already selected.
+        // is already selected, and it consumes the press so no tap follows on release.
         img.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -215,7 +215,7 @@ public class RALSATOR_Adapter_Module_List extends ArrayAdapter<String> {
                     border_img.setImageResource(R.drawable.select);
                 }
                 notifyDataSetChanged();
-                return false;
+                return true;
             }
         });
         gifImageView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -227,7 +227,7 @@ public class RALSATOR_Adapter_Module_List extends ArrayAdapter<String> {
                     border_img.setImageResource(R.drawable.select);
                 }
                 notifyDataSetChanged();
-                return false;
+                return true;
             }
         });
         return v;
@@ -310,9 +310,8 @@ public class RALSATOR_Adapter_Module_List extends ArrayAdapter<String> {
     }
 
     /**
-     * Returns the lower-cased text after the last dot, cut at '?', '%' or '/'. "/a/clip.MP4" gives
-     * "mp4", "x.jpg?x=1" gives "jpg", "/dir.v2/file" gives "v2", and a path with no dot gives
-     * null.
+     * Returns the lower-cased text after the last dot, cut at '?' or '%'. "/a/clip.MP4" gives
+     * "mp4", "x.jpg?x=1" gives "jpg", and "/dir.v2/file" or a path with no dot gives null.
      */
     private String fileExt(String url) {
         if (url.indexOf("?") > -1) {
@@ -326,7 +325,7 @@ public class RALSATOR_Adapter_Module_List extends ArrayAdapter<String> {
                 ext = ext.substring(0, ext.indexOf("%"));
             }
             if (ext.indexOf("/") > -1) {
-                ext = ext.substring(0, ext.indexOf("/"));
+                return null;
             }
             return ext.toLowerCase();
 

@@ -18,6 +18,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,7 +144,8 @@ public class RALSATOR_Folder_listAdapter extends RecyclerView.Adapter<RALSATOR_F
                 try {
                     File dir = new File(path);
                     // listFiles returns null when path is not a readable directory. The
-                    // NullPointerException then falls into the catch, and the dialog still closes.
+                    // NullPointerException then falls into the catch, which tells the user, and the
+                    // dialog still closes.
                     File[] children = dir.listFiles();
 
                     if (children.length != 0) {
@@ -166,6 +168,7 @@ public class RALSATOR_Folder_listAdapter extends RecyclerView.Adapter<RALSATOR_F
                         }
                     }
                 } catch (Exception e) {
+                    Toast.makeText(context, "Cant Delete this file", Toast.LENGTH_SHORT).show();
                 }
                 // Runs whether or not the deletion loop threw.
                 dialog.dismiss();

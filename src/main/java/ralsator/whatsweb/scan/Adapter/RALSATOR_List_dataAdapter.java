@@ -86,7 +86,8 @@ public class RALSATOR_List_dataAdapter extends RecyclerView.Adapter<RALSATOR_Lis
         }else{
             holder.selected_list.setVisibility(View.GONE);
         }
-        // A long press enters selection mode and always leaves this path selected.
+        // A long press enters selection mode and always leaves this path selected. It consumes
+        // the press, so no tap follows on release.
         holder.open_file.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -97,7 +98,7 @@ public class RALSATOR_List_dataAdapter extends RecyclerView.Adapter<RALSATOR_Lis
                 }
                 holder.selected_list.setImageResource(R.drawable.select);
                 notifyDataSetChanged();
-                return false;
+                return true;
             }
         });
         holder.open_file.setOnClickListener(new View.OnClickListener() {
@@ -173,8 +174,8 @@ public class RALSATOR_List_dataAdapter extends RecyclerView.Adapter<RALSATOR_Lis
     }
 
     /**
-     * Text after the last dot in the whole path, cut at '?', '%' or '/', lower-cased.
-     * "/a/Song.MP3" gives "mp3", and no dot gives null.
+     * Text after the last dot in the whole path, cut at '?' or '%', lower-cased.
+     * "/a/Song.MP3" gives "mp3". No dot, or a last dot in a folder name, gives null.
      */
     private String fileExt(String url) {
         if (url.indexOf("?") > -1) {
@@ -188,7 +189,7 @@ public class RALSATOR_List_dataAdapter extends RecyclerView.Adapter<RALSATOR_Lis
                 ext = ext.substring(0, ext.indexOf("%"));
             }
             if (ext.indexOf("/") > -1) {
-                ext = ext.substring(0, ext.indexOf("/"));
+                return null;
             }
             return ext.toLowerCase();
 

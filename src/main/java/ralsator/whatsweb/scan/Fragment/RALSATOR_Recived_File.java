@@ -301,8 +301,7 @@ public class RALSATOR_Recived_File extends Fragment {
 
     /**
      * Copies each path into application_folder under its own file name, replacing any existing
-     * file of that name. An exception stops the remaining files and is only logged. The result is
-     * true in every case.
+     * file of that name. An exception stops the remaining files, is only logged and gives false.
      */
     public static boolean copyFileFromUri(Context context, List<String> list) {
         try {
@@ -362,6 +361,7 @@ public class RALSATOR_Recived_File extends Fragment {
             }
         } catch (Exception e) {
             Log.e("TAG", "Exception occurred " + e.getMessage());
+            return false;
         }
         return true;
     }

@@ -215,7 +215,7 @@ public class RALSATOR_Sent_File extends Fragment {
 
     /**
      * Copies each path into application_folder under its own name, replacing any file with that
-     * name. It returns true whether or not the copy worked; errors are only logged.
+     * name. It returns false when a copy fails; errors are only logged.
      */
     public static boolean copyFileFromUri(Context context, List<String> fileUri) {
         try {
@@ -244,6 +244,8 @@ public class RALSATOR_Sent_File extends Fragment {
                 }
 
                 outstream.flush();
+                outstream.close();
+                instream.close();
             }
             // name is the static folder name from setName, not the file name.
             Toast.makeText(context, name+" saved Succesfully..", Toast.LENGTH_SHORT).show();
@@ -257,14 +259,14 @@ public class RALSATOR_Sent_File extends Fragment {
 
         } catch (Exception ex) {
             Log.e("TAG", "Exception occurred " + ex.getMessage());
-
+            return false;
         }
         return true;
     }
 
     /**
      * Copies the file into the temp_del subfolder and returns a file Uri to that copy, so sharing
-     * hands out copies instead of the originals.
+     * hands out copies instead of the originals. It returns null when the copy fails.
      */
     public static Uri copyFileFromUri1(Context context, File file) {
 
@@ -286,17 +288,19 @@ public class RALSATOR_Sent_File extends Fragment {
                 outstream.write(buffer, 0, len);
             }
             outstream.flush();
+            outstream.close();
+            instream.close();
             file=new File(url);
         } catch (Exception ex) {
             Log.e("TAG", "Exception occurred " + ex.getMessage());
             file = null;
         }
-        return Uri.fromFile(file);
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /**
      * type is the MIME type set on the intent. Every selected file is copied before the intent is
-     * sent.
+     * sent, and none is sent when no copy worked.
      */
     public static void share(Context context,String type) {
         Intent sendIntent = new Intent();
@@ -306,10 +310,18 @@ public class RALSATOR_Sent_File extends Fragment {
         ArrayList<Uri> filesToSend = new ArrayList<Uri>();
         for (String pathres:RALSATOR_Scan_Files.finalList) {
             File sourceFile = new File(pathres);
-            filesToSend.add(copyFileFromUri1(context,sourceFile));
+            Uri copy = copyFileFromUri1(context,sourceFile);
+            // A file that could not be copied is left out of the share.
+            if (copy == null) {
+                Toast.makeText(context, "cant share this File...", Toast.LENGTH_SHORT).show();
+            } else {
+                filesToSend.add(copy);
+            }
         }
-        sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, filesToSend);
-        context.startActivity(sendIntent);
+        if (!filesToSend.isEmpty()) {
+            sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, filesToSend);
+            context.startActivity(sendIntent);
+        }
         // The selection is cleared only after the intent is started, and the shared Uris point to
         // the copies.
         RALSATOR_Scan_Files.finalList.clear();

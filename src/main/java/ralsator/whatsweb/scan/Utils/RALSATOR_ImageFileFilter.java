@@ -10,7 +10,7 @@ import java.io.FileFilter;
 public class RALSATOR_ImageFileFilter implements FileFilter {
 
     private final String[] image_extension = new String[]{"jpg", "png", "jpeg"};
-    private final String[] video_extension = new String[]{"3gp", "mp4", "OGG", "WMV", "WEBM"};
+    private final String[] video_extension = new String[]{"3gp", "mp4", "ogg", "wmv", "webm"};
     private final String[] Document_extension = new String[]{"txt","docx", "pdf","xlsx","enc","dwg","dwl","dwl2","pptx","zip" ,"doc"};
     private final String[] voice_extension = new String[]{"opus"};
     /**
@@ -21,7 +21,7 @@ public class RALSATOR_ImageFileFilter implements FileFilter {
      * These are the same values as video_extension, so acceptgif and acceptVideo always give the
      * same answer.
      */
-    private final String[] gif_extension = new String[]{"3gp", "mp4", "OGG", "WMV", "WEBM"};
+    private final String[] gif_extension = new String[]{"3gp", "mp4", "ogg", "wmv", "webm"};
 
     @Override
     public boolean accept(File file) {
