@@ -303,8 +303,10 @@ public class RALSATOR_GallaryView extends AppCompatActivity {
     public boolean copyFileFromUri1(Context context, Uri fileUri) {
         // Copies into application_folder/.temp under the original name and stores that path in
         // path1 for share().
+        InputStream input = null;
+        OutputStream output = null;
         try {
-            InputStream input = context.getContentResolver().openInputStream(fileUri);
+            input = context.getContentResolver().openInputStream(fileUri);
             if (Environment.getExternalStorageDirectory() == null) {
                 Log.d("TAG", "Failed to get root");
             }
@@ -314,7 +316,7 @@ public class RALSATOR_GallaryView extends AppCompatActivity {
             // The same name reused overwrites any earlier temp copy.
             path1 = folderCopy + "/" + mediaFile.getName();
 
-            OutputStream output = new FileOutputStream(path1);
+            output = new FileOutputStream(path1);
             Log.e("TAG", "Output Stream Opened successfully");
 
             // Reads in 1000-byte chunks until read() returns -1 at end of stream.
@@ -329,6 +331,13 @@ public class RALSATOR_GallaryView extends AppCompatActivity {
             input.close();
         } catch (Exception ex) {
             Log.e("TAG", "Exception occurred " + ex.getMessage());
+            // The streams of the file that failed are closed too.
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (Exception closeError) {
+                Log.e("TAG", "Exception occurred " + closeError.getMessage());
+            }
             return false;
         }
         // A failure was only logged and returned false above.
@@ -339,8 +348,10 @@ public class RALSATOR_GallaryView extends AppCompatActivity {
      * Returns false when the copy fails.
      */
     public boolean copyFileFromUri(Context context, Uri fileUri) {
+        InputStream input = null;
+        OutputStream output = null;
         try {
-            InputStream input = context.getContentResolver().openInputStream(fileUri);
+            input = context.getContentResolver().openInputStream(fileUri);
             if (Environment.getExternalStorageDirectory() == null) {
                 Log.d("TAG", "Failed to get root");
             }
@@ -348,7 +359,7 @@ public class RALSATOR_GallaryView extends AppCompatActivity {
 
             folderCopy.mkdirs();
 
-            OutputStream output = new FileOutputStream(folderCopy + "/" + mediaFile.getName());
+            output = new FileOutputStream(folderCopy + "/" + mediaFile.getName());
             Log.e("TAG", "Output Stream Opened successfully");
 
             byte[] buffer = new byte[1000];
@@ -362,6 +373,13 @@ public class RALSATOR_GallaryView extends AppCompatActivity {
             input.close();
         } catch (Exception ex) {
             Log.e("TAG", "Exception occurred " + ex.getMessage());
+            // The streams of the file that failed are closed too.
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (Exception closeError) {
+                Log.e("TAG", "Exception occurred " + closeError.getMessage());
+            }
             return false;
         }
         return true;

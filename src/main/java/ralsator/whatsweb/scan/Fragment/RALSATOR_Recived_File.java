@@ -304,13 +304,15 @@ public class RALSATOR_Recived_File extends Fragment {
      * file of that name. An exception stops the remaining files, is only logged and gives false.
      */
     public static boolean copyFileFromUri(Context context, List<String> list) {
+        InputStream input = null;
+        OutputStream output = null;
         try {
 
             ContentResolver content = context.getContentResolver();
             for (int i = 0; i < list.size(); i++) {
                 File mfile = new File(list.get(i));
 
-                InputStream input = content.openInputStream(Uri.fromFile(mfile));
+                input = content.openInputStream(Uri.fromFile(mfile));
 
 
                 //check whether sdcard is mounted
@@ -326,7 +328,7 @@ public class RALSATOR_Recived_File extends Fragment {
 
                 //create Output Stream to which the contents of the file will be written
 
-                OutputStream output = new FileOutputStream(saveDirect + "/" + mfile.getName());
+                output = new FileOutputStream(saveDirect + "/" + mfile.getName());
                 Log.e("saveDirect", saveDirect + "/" + mfile.getName());
 
                 Log.e("TAG", "Output Stream Opened successfully");
@@ -361,6 +363,13 @@ public class RALSATOR_Recived_File extends Fragment {
             }
         } catch (Exception e) {
             Log.e("TAG", "Exception occurred " + e.getMessage());
+            // The streams of the file that failed are closed too.
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (Exception closeError) {
+                Log.e("TAG", "Exception occurred " + closeError.getMessage());
+            }
             return false;
         }
         return true;

@@ -218,12 +218,14 @@ public class RALSATOR_Sent_File extends Fragment {
      * name. It returns false when a copy fails; errors are only logged.
      */
     public static boolean copyFileFromUri(Context context, List<String> fileUri) {
+        InputStream instream = null;
+        OutputStream outstream = null;
         try {
             ContentResolver content = context.getContentResolver();
 
             for (int i=0;i<fileUri.size();i++) {
                 File file = new File(fileUri.get(i));
-                InputStream instream = content.openInputStream(Uri.fromFile(file));
+                instream = content.openInputStream(Uri.fromFile(file));
 
                 // This check only logs, and the copy goes ahead anyway.
                 if (Environment.getExternalStorageDirectory() == null) {
@@ -231,7 +233,7 @@ public class RALSATOR_Sent_File extends Fragment {
                 }
                 File dir = new File(RALSATOR_Strings.application_folder);
                 dir.mkdirs();
-                OutputStream outstream = new FileOutputStream(dir + "/" + file.getName());
+                outstream = new FileOutputStream(dir + "/" + file.getName());
                 Log.e("saveDirect",dir+ "/" + file.getName());
                 Log.e("TAG", "Output Stream Opened successfully");
 
@@ -259,6 +261,13 @@ public class RALSATOR_Sent_File extends Fragment {
 
         } catch (Exception ex) {
             Log.e("TAG", "Exception occurred " + ex.getMessage());
+            // The streams of the file that failed are closed too.
+            try {
+                if (outstream != null) outstream.close();
+                if (instream != null) instream.close();
+            } catch (Exception closeError) {
+                Log.e("TAG", "Exception occurred " + closeError.getMessage());
+            }
             return false;
         }
         return true;
@@ -270,9 +279,11 @@ public class RALSATOR_Sent_File extends Fragment {
      */
     public static Uri copyFileFromUri1(Context context, File file) {
 
+        InputStream instream = null;
+        OutputStream outstream = null;
         try {
             ContentResolver content = context.getContentResolver();
-            InputStream instream = content.openInputStream(Uri.fromFile(file));
+            instream = content.openInputStream(Uri.fromFile(file));
 
             if (Environment.getExternalStorageDirectory() == null) {
                 Log.d("TAG", "Failed to get root");
@@ -280,7 +291,7 @@ public class RALSATOR_Sent_File extends Fragment {
             File dir = new File(RALSATOR_Strings.application_folder+"/"+ RALSATOR_Strings.temp_del);
             dir.mkdirs();
             String url=dir + "/" + file.getName();
-            OutputStream outstream = new FileOutputStream(url);
+            outstream = new FileOutputStream(url);
             Log.e("TAG", "Output Stream Opened successfully");
             byte[] buffer = new byte[1000];
             int len;
@@ -293,6 +304,13 @@ public class RALSATOR_Sent_File extends Fragment {
             file=new File(url);
         } catch (Exception ex) {
             Log.e("TAG", "Exception occurred " + ex.getMessage());
+            // The streams of the file that failed are closed too.
+            try {
+                if (outstream != null) outstream.close();
+                if (instream != null) instream.close();
+            } catch (Exception closeError) {
+                Log.e("TAG", "Exception occurred " + closeError.getMessage());
+            }
             file = null;
         }
         return file == null ? null : Uri.fromFile(file);
