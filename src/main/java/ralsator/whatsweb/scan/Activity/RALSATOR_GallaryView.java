@@ -33,6 +33,7 @@ import ralsator.whatsweb.scan.Fragment.RALSATOR_Recived_File;
 import ralsator.whatsweb.scan.Fragment.RALSATOR_Sent_File;
 import ralsator.whatsweb.scan.RALSATOR_Strings;
 import ralsator.whatsweb.scan.R;
+import ralsator.whatsweb.scan.Utils.RALSATOR_Helper;
 
 /**
  * Full-screen viewer for one status image or video, with save, share and delete actions.
@@ -332,12 +333,7 @@ public class RALSATOR_GallaryView extends AppCompatActivity {
         } catch (Exception ex) {
             Log.e("TAG", "Exception occurred " + ex.getMessage());
             // The streams of the file that failed are closed too.
-            try {
-                if (output != null) output.close();
-                if (input != null) input.close();
-            } catch (Exception closeError) {
-                Log.e("TAG", "Exception occurred " + closeError.getMessage());
-            }
+            RALSATOR_Helper.closeStreams(output, input);
             return false;
         }
         // A failure was only logged and returned false above.
@@ -374,12 +370,7 @@ public class RALSATOR_GallaryView extends AppCompatActivity {
         } catch (Exception ex) {
             Log.e("TAG", "Exception occurred " + ex.getMessage());
             // The streams of the file that failed are closed too.
-            try {
-                if (output != null) output.close();
-                if (input != null) input.close();
-            } catch (Exception closeError) {
-                Log.e("TAG", "Exception occurred " + closeError.getMessage());
-            }
+            RALSATOR_Helper.closeStreams(output, input);
             return false;
         }
         return true;

@@ -364,12 +364,7 @@ public class RALSATOR_Recived_File extends Fragment {
         } catch (Exception e) {
             Log.e("TAG", "Exception occurred " + e.getMessage());
             // The streams of the file that failed are closed too.
-            try {
-                if (output != null) output.close();
-                if (input != null) input.close();
-            } catch (Exception closeError) {
-                Log.e("TAG", "Exception occurred " + closeError.getMessage());
-            }
+            RALSATOR_Helper.closeStreams(output, input);
             return false;
         }
         return true;

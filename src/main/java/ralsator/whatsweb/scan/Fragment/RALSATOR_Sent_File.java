@@ -262,12 +262,7 @@ public class RALSATOR_Sent_File extends Fragment {
         } catch (Exception ex) {
             Log.e("TAG", "Exception occurred " + ex.getMessage());
             // The streams of the file that failed are closed too.
-            try {
-                if (outstream != null) outstream.close();
-                if (instream != null) instream.close();
-            } catch (Exception closeError) {
-                Log.e("TAG", "Exception occurred " + closeError.getMessage());
-            }
+            RALSATOR_Helper.closeStreams(outstream, instream);
             return false;
         }
         return true;
@@ -305,12 +300,7 @@ public class RALSATOR_Sent_File extends Fragment {
         } catch (Exception ex) {
             Log.e("TAG", "Exception occurred " + ex.getMessage());
             // The streams of the file that failed are closed too.
-            try {
-                if (outstream != null) outstream.close();
-                if (instream != null) instream.close();
-            } catch (Exception closeError) {
-                Log.e("TAG", "Exception occurred " + closeError.getMessage());
-            }
+            RALSATOR_Helper.closeStreams(outstream, instream);
             file = null;
         }
         return file == null ? null : Uri.fromFile(file);

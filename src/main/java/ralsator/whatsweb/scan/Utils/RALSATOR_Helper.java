@@ -6,9 +6,12 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.util.Log;
+
+import java.io.Closeable;
 
 /**
- * Screen sizes and the permissions the app needs. Design values are given against a 1080x1920
+ * Screen sizes, the permissions the app needs, and closing the streams of a failed copy. Design values are given against a 1080x1920
  * reference screen and scaled to the real one.
  */
 public class RALSATOR_Helper {
@@ -55,5 +58,21 @@ public class RALSATOR_Helper {
 
     public static void request_permission(Context context) {
         ActivityCompat.requestPermissions((Activity) context, PERMISSIONS, PERMISSION_REQUEST);
+    }
+
+    /**
+     * Closes the given streams in order, skipping null ones. A failure to close is only logged
+     * and leaves the streams after it open.
+     */
+    public static void closeStreams(Closeable... streams) {
+        try {
+            for (Closeable stream : streams) {
+                if (stream != null) {
+                    stream.close();
+                }
+            }
+        } catch (Exception closeError) {
+            Log.e("TAG", "Exception occurred " + closeError.getMessage());
+        }
     }
 }
