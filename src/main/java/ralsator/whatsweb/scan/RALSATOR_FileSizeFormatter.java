@@ -20,27 +20,27 @@ public class RALSATOR_FileSizeFormatter {
      * Results step up by unit: below 1024 is Bytes, then kB, MB and GB. Anything at or above GIGA
      * is shown in GB, with no larger unit.
      */
-    public static data1 formatFileSize(long size) {
+    public static FormattedSize formatFileSize(long size) {
         if (size < KILO) {
 
             // Byte counts stay whole numbers. Negative input also lands here and prints as given.
             String str = "" + (size);
-            return new data1(str, BYTES);
+            return new FormattedSize(str, BYTES);
         } else if (size < MEGA) {
             // Return KB format
-            return new data1(""
+            return new FormattedSize(""
                     + df2.format((double) size / KILO), KILOBYTES);
 
 
         } else if (size < GIGA) {
 
             // Formatted to at most two decimals. For example, 1048576 bytes gives "1" MB.
-            return new data1(
+            return new FormattedSize(
                     ""
                             + df2.format((double) size / MEGA), MEGABYTES);
         }
 
-        return new data1(
+        return new FormattedSize(
                 ""
                         + df2.format((double) size / GIGA), GIGABYTES);
     }
@@ -48,7 +48,7 @@ public class RALSATOR_FileSizeFormatter {
     /**
      * Holds the formatted number text and its unit label as separate strings.
      */
-    public static class data1 {
+    public static class FormattedSize {
         public String getLabel() {
             return label;
         }
@@ -62,7 +62,7 @@ public class RALSATOR_FileSizeFormatter {
 
         String size;
 
-        public data1(String size, String label) {
+        public FormattedSize(String size, String label) {
             this.label = label;
             this.size = size;
         }

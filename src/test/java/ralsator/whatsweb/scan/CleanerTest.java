@@ -103,7 +103,7 @@ public class CleanerTest extends AppTestSupport {
         long[] sizes = {1024, 1536 << 10, 3L << 29};
         String[] shown = {"1 kB", "1.5 MB", "1.5 GB"};
         for (int i = 0; i < sizes.length; i++) {
-            RALSATOR_FileSizeFormatter.data1 size = RALSATOR_FileSizeFormatter.formatFileSize(sizes[i]);
+            RALSATOR_FileSizeFormatter.FormattedSize size = RALSATOR_FileSizeFormatter.formatFileSize(sizes[i]);
             assertEquals(shown[i], size.getSize() + " " + size.getLabel());
         }
     }

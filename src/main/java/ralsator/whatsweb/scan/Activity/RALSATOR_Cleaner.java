@@ -308,7 +308,7 @@ public class RALSATOR_Cleaner extends AppCompatActivity {
     class Async_helper extends AsyncTask<Void, Void, Void> {
 
         int count_file;
-        RALSATOR_FileSizeFormatter.data1 data;
+        RALSATOR_FileSizeFormatter.FormattedSize data;
 
         public Async_helper() {
         }

@@ -207,7 +207,7 @@ public class RALSATOR_Scan_Files extends AppCompatActivity {
 
             // tab pages and tab clicks
             adapter = new RALSATOR_Scan_FilesAdapter(RALSATOR_Scan_Files.this, getSupportFragmentManager(), tabLayout.getTabCount());
-            adapter.getName(name, path, type);
+            adapter.setName(name, path, type);
             viewPager.setAdapter(adapter);
             dialog.dismiss();
             // This listener moves the tab highlight when the user swipes. The tab listener further

@@ -30,7 +30,7 @@ public class RALSATOR_Scan_FilesAdapter extends FragmentPagerAdapter {
     // this is for fragment tabs
 
 
-    public void getName(String name,String path,String type){
+    public void setName(String name,String path,String type){
         this.name =name;
         this.path =path;
         this.type =type;
@@ -41,7 +41,7 @@ public class RALSATOR_Scan_FilesAdapter extends FragmentPagerAdapter {
 
 
     /**
-     * Position 0 is the received-files page and 1 the sent-files page. getName must run first,
+     * Position 0 is the received-files page and 1 the sent-files page. setName must run first,
      * because type is read here. For the status type, the name field is overwritten with image or
      * video before it is handed on, and that value stays in the field.
      */
