@@ -131,19 +131,19 @@ public class RALSATOR_MainActivity extends AppCompatActivity {
         width = RALSATOR_Helper.getwidth(this);
 
 
-        whatscan = (ImageView) findViewById(R.id.whatscan);
-        Cleaner = (ImageView) findViewById(R.id.Cleaner);
-        status_saver = (ImageView) findViewById(R.id.status_saver);
-        qrscan = (ImageView) findViewById(R.id.qrscan);
-        icon = (ImageView) findViewById(R.id.qrscanlogo);
-        title = (ImageView) findViewById(R.id.title_image);
-        linearLayout = (LinearLayout) findViewById(R.id.linear);
-        more = (ImageView) findViewById(R.id.more);
-        share = (ImageView) findViewById(R.id.share);
-        rate = (ImageView) findViewById(R.id.rate);
-        policy = (ImageView) findViewById(R.id.policy);
-        cancel = (ImageView) findViewById(R.id.cancel);
-        generate = (ImageView) findViewById(R.id.generate);
+        whatscan = findViewById(R.id.whatscan);
+        Cleaner = findViewById(R.id.Cleaner);
+        status_saver = findViewById(R.id.status_saver);
+        qrscan = findViewById(R.id.qrscan);
+        icon = findViewById(R.id.qrscanlogo);
+        title = findViewById(R.id.title_image);
+        linearLayout = findViewById(R.id.linear);
+        more = findViewById(R.id.more);
+        share = findViewById(R.id.share);
+        rate = findViewById(R.id.rate);
+        policy = findViewById(R.id.policy);
+        cancel = findViewById(R.id.cancel);
+        generate = findViewById(R.id.generate);
 
         // Tapping the background hides the menu panel. INVISIBLE keeps its space in the layout,
         // unlike the GONE used by cancel.
@@ -523,7 +523,7 @@ public class RALSATOR_MainActivity extends AppCompatActivity {
 
     private void loadBanner() {
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         if (isfromplay) {
             adView.loadAd(consentSDK.getAdRequest(RALSATOR_MainActivity.this));

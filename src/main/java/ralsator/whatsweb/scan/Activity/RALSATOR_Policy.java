@@ -22,7 +22,7 @@ public class RALSATOR_Policy extends Activity {
         super.onCreate(savedInstanceState);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ralsator_policy);
-        webView = (WebView) findViewById(R.id.web);
+        webView = findViewById(R.id.web);
         p = new ProgressDialog(this);
         p.setMessage("Loading...");
         // The dialog is shown on every page start and dismissed on every finish, so links followed

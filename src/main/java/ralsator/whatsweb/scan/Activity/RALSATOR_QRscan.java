@@ -44,8 +44,8 @@ public class RALSATOR_QRscan extends AppCompatActivity implements ZBarScannerVie
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.ralsator_activity_qrscan);
 
-        mScannerView = (ZBarScannerView)findViewById(R.id.scanner);
-        back = (ImageView)findViewById(R.id.backbutton);
+        mScannerView = findViewById(R.id.scanner);
+        back = findViewById(R.id.backbutton);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -54,8 +54,8 @@ public class RALSATOR_QRscan extends AppCompatActivity implements ZBarScannerVie
         });
         Height = RALSATOR_Helper.getHeight(this);
         width = RALSATOR_Helper.getwidth(this);
-        screenshot = (ImageView) findViewById(R.id.screenshot);
-        refresh = (ImageView) findViewById(R.id.refresh);
+        screenshot = findViewById(R.id.screenshot);
+        refresh = findViewById(R.id.refresh);
         // Screenshot and refresh are hidden here, so only back is active, and only back is sized
         // in setsize.
         refresh.setVisibility(View.GONE);

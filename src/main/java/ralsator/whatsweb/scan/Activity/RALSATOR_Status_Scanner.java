@@ -65,8 +65,8 @@ public class RALSATOR_Status_Scanner extends AppCompatActivity {
         //banner
         loadBanner();
         //initialise
-        recent_story_rc = (RecyclerView)findViewById(R.id.recent_story_rc);
-        title_status = (TextView)findViewById(R.id.title_status);
+        recent_story_rc = findViewById(R.id.recent_story_rc);
+        title_status = findViewById(R.id.title_status);
         //set typeface and size
         resize();
         // fill list

@@ -78,15 +78,15 @@ Uri uri;
 
         height = RALSATOR_Helper.getHeight(this);
         width = RALSATOR_Helper.getwidth(this);
-        back = (ImageView)findViewById(R.id.backbutton);
+        back = findViewById(R.id.backbutton);
         field = findViewById(R.id.texttogenerate);
         generate = findViewById(R.id.generate);
         share = findViewById(R.id.share);
         resultimg = findViewById(R.id.resultimg);
         screenshot = findViewById(R.id.screenshot);
         refresh = findViewById(R.id.refresh);
-        transparent = (ImageView)findViewById(R.id.transparent_bg);
-        blackbg = (ImageView)findViewById(R.id.black_trans_bg);
+        transparent = findViewById(R.id.transparent_bg);
+        blackbg = findViewById(R.id.black_trans_bg);
         refresh.setVisibility(View.GONE);
         screenshot.setVisibility(View.GONE);
 

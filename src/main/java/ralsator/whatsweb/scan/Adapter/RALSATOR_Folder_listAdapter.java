@@ -111,10 +111,10 @@ public class RALSATOR_Folder_listAdapter extends RecyclerView.Adapter<RALSATOR_F
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.ralsator_delete);
 
-        RelativeLayout popup_layout = (RelativeLayout) dialog.findViewById(R.id.pop_delete);
-        ImageView cancel_img = (ImageView) dialog.findViewById(R.id.cancel_img);
-        ImageView ok_img = (ImageView) dialog.findViewById(R.id.ok_img);
-        TextView text_delete = (TextView) dialog.findViewById(R.id.text_delete);
+        RelativeLayout popup_layout = dialog.findViewById(R.id.pop_delete);
+        ImageView cancel_img = dialog.findViewById(R.id.cancel_img);
+        ImageView ok_img = dialog.findViewById(R.id.ok_img);
+        TextView text_delete = dialog.findViewById(R.id.text_delete);
         Typeface font_futura = ResourcesCompat.getFont(context.getApplicationContext(), R.font.futura_book_font);
         String html = "Are You Sure , You Want to  <b><font color='#113432'>delete</font></b> all <b><font color='#113432'>Databases</font></b>?";
         text_delete.setText(Html.fromHtml(html));

@@ -60,11 +60,11 @@ public class RALSATOR_Status_Adapter extends RecyclerView.Adapter<RALSATOR_Statu
         if (data.getType().equals(RALSATOR_Strings.image)) {
             Glide.with(context)
                     .load(Uri.fromFile(file))
-                    .into(((RALSATOR_StatusViewHolder) mainViewHolder).img_status_preview);
+                    .into(mainViewHolder.img_status_preview);
             Log.e("hello", "Image");
         } else if (data.getType().equals(RALSATOR_Strings.video)) {
 
-                Glide.with(context).load(data.getPath()).into(((RALSATOR_StatusViewHolder) mainViewHolder).img_status_preview);
+                Glide.with(context).load(data.getPath()).into(mainViewHolder.img_status_preview);
             Log.e("hello", "Video");
 
 
@@ -72,7 +72,7 @@ public class RALSATOR_Status_Adapter extends RecyclerView.Adapter<RALSATOR_Statu
         }
         resize(mainViewHolder);
 
-        ((RALSATOR_StatusViewHolder) mainViewHolder).img_status_preview.setOnClickListener(new View.OnClickListener() {
+        mainViewHolder.img_status_preview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, RALSATOR_GallaryView.class);
