@@ -454,7 +454,6 @@ public class RALSATOR_MainActivity extends AppCompatActivity {
      */
     void makedirectory() {
 
-        File sd = Environment.getExternalStorageDirectory();
         File dest = new File(RALSATOR_Strings.application_folder);
         try {
             boolean b = dest.mkdir();

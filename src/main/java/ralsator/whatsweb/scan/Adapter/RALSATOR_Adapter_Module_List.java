@@ -261,8 +261,7 @@ public class RALSATOR_Adapter_Module_List extends ArrayAdapter<String> {
     }
 
     private void showFile(String path) {
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);

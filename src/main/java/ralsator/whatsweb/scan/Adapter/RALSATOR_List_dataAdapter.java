@@ -146,8 +146,7 @@ public class RALSATOR_List_dataAdapter extends RecyclerView.Adapter<RALSATOR_Lis
     }
 
     private void showFile(String path) {
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);

@@ -105,7 +105,7 @@ public class RALSATOR_Recived_File extends Fragment {
         list_recived_file_item = view.findViewById(R.id.list_recived_file_item);
 
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                 m.invoke(null);
@@ -163,8 +163,7 @@ public class RALSATOR_Recived_File extends Fragment {
                 || name.equals("Videos") || name.equals("Gifs") || name.equals("Profile Photos") || name.equals("Wallpaper");
         RALSATOR_Scan_Files.finalList.clear();
         // path must be set, because new File(null) throws NullPointerException.
-        String targetPath = path;
-        File targetDirector = new File(targetPath);
+        File targetDirector = new File(path);
         imageFileFilter = new RALSATOR_ImageFileFilter();
 
         // listFiles returns null when path is not a readable directory, and list then stays empty.
