@@ -92,10 +92,10 @@ public class RALSATOR_Sent_File extends Fragment {
         // This must run before the branch below because it sets is_grid, which picks the grid or
         // the list view.
         get_list();
-        int heite = getContext().getResources().getDisplayMetrics().heightPixels;
-        int widthe = getContext().getResources().getDisplayMetrics().widthPixels;
+        int height = getContext().getResources().getDisplayMetrics().heightPixels;
+        int width = getContext().getResources().getDisplayMetrics().widthPixels;
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) grid_view.getLayoutParams();
-        marginLayoutParams.setMargins(RALSATOR_Helper.setWidth(widthe, 10), RALSATOR_Helper.setHeight(heite, 10), RALSATOR_Helper.setWidth(widthe, 10), RALSATOR_Helper.setHeight(heite, 10));
+        marginLayoutParams.setMargins(RALSATOR_Helper.setWidth(width, 10), RALSATOR_Helper.setHeight(height, 10), RALSATOR_Helper.setWidth(width, 10), RALSATOR_Helper.setHeight(height, 10));
         if (is_grid) {
             grid_view.setVisibility(View.VISIBLE);
             list_recived_file_item.setVisibility(View.GONE);
