@@ -177,43 +177,35 @@ public class RALSATOR_Recived_File extends Fragment {
 
                             if (type.equals(RALSATOR_Strings.status_type)) {
                                 if (imageFileFilter.accept(files[i])) {
-                                    is_grid = true;
                                     list.add(files[i].getAbsolutePath());
                                 }
                             } else {
                                 switch (name) {
                                     case "Recent Story":
-                                        is_grid = true;
                                         Log.e("hello", "gello");
                                         list.add(files[i].getAbsolutePath());
                                         break;
                                     case "Images":
-                                        is_grid = true;
                                         Log.e("hello", "gello");
                                         list.add(files[i].getAbsolutePath());
                                         break;
                                     case "Videos":
-                                        is_grid = true;
                                         Log.e("hello", "gello");
                                         list.add(files[i].getAbsolutePath());
                                         break;
                                     case "Gifs":
-                                        is_grid = true;
                                         Log.e("hello", "gello");
                                         list.add(files[i].getAbsolutePath());
                                         break;
                                     case "Profile Photos":
-                                        is_grid = true;
                                         Log.e("hello", "gello");
                                         list.add(files[i].getAbsolutePath());
                                         break;
                                     case "Wallpaper":
-                                        is_grid = true;
                                         Log.e("hello", "gello");
                                         list.add(files[i].getAbsolutePath());
                                         break;
                                     default:
-                                        is_grid = false;
                                         if (!files[i].getAbsolutePath().endsWith("opus")) {
                                             Log.e("hello", "==" + name);
                                             list.add(files[i].getAbsolutePath());

@@ -149,17 +149,14 @@ public class RALSATOR_Sent_File extends Fragment {
                     } else {
                         if (type.equals(RALSATOR_Strings.status_type)) {
                             if (imageFileFilter.acceptVideo(file[i])) {
-                                is_grid=true;
                                 list.add(file[i].getAbsolutePath());
                             }
                         }
                         else{
                             if (name.equals("Images") || name.equals("Videos") || name.equals("Gifs") || name.equals("Profile Photos") || name.equals("Wallpaper")) {
-                                is_grid=true;
                                 Log.e("hello", "==" + name);
                                 list.add(file[i].getAbsolutePath());
                             } else {
-                                is_grid=false;
                                 // This matches any name ending in those letters, with or without a
                                 // dot before them.
                                 if (!file[i].getAbsolutePath().endsWith("opus")) {
